@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -134,12 +135,12 @@ public class CallMsgProvider extends ContentProvider {
             String _initSqlStatement = "INSERT INTO " + _Table + " (_kormsg, _engmsg)" + " VALUES ";
             String _data = "";
 
-            try {
-                InputStream _is = mContext.getAssets().open(_FileName);
+            // The asset stream and its readers are closed when the try ends, on success or error.
+            try ( InputStream _is = mContext.getAssets().open(_FileName);
                 // The asset is decoded as EUC-KR. Reading it with another charset would garble
                 // non-ASCII text before it reaches SQL.
                 InputStreamReader _isr = new InputStreamReader( _is, "euc-kr");
-                BufferedReader _reader = new BufferedReader( _isr);
+                BufferedReader _reader = new BufferedReader( _isr)) {
 
                 _data = _reader.readLine();
                 while ( _data != null)
@@ -266,8 +267,13 @@ public class CallMsgProvider extends ContentProvider {
         String		table;
 
         table = getTableName( uri);
-        // A null or empty selection deletes every row in the table. In that case selectionArgs are
-        // ignored.
+        // An id URI such as receivingmsg/5 acts on that row alone, ANDed with any selection.
+        if ( uri.getPathSegments().size() > 1) {
+            selection = DatabaseUtils.concatenateWhere( selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs( selectionArgs, new String[] { uri.getLastPathSegment()});
+        }
+        // On a directory URI, a null or empty selection deletes every row in the table. In that
+        // case selectionArgs are ignored.
         if ( selection == null || selection.isEmpty() == true)
             count = m_DataBase.delete( table, null, null);
         else
@@ -283,6 +289,11 @@ public class CallMsgProvider extends ContentProvider {
         int			count;
 
         table = getTableName( uri);
+        // An id URI such as receivingmsg/5 acts on that row alone, ANDed with any selection.
+        if ( uri.getPathSegments().size() > 1) {
+            selection = DatabaseUtils.concatenateWhere( selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs( selectionArgs, new String[] { uri.getLastPathSegment()});
+        }
         count = m_DataBase.update(table, values, selection, selectionArgs);
         // Observers are notified only when at least one row changed.
         if ( count > 0)
@@ -298,6 +309,11 @@ public class CallMsgProvider extends ContentProvider {
         SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
 
         sqlBuilder.setTables( getTableName( uri));
+        // An id URI such as receivingmsg/5 acts on that row alone, ANDed with any selection.
+        if ( uri.getPathSegments().size() > 1) {
+            selection = DatabaseUtils.concatenateWhere( selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs( selectionArgs, new String[] { uri.getLastPathSegment()});
+        }
 
         Cursor c = sqlBuilder.query(m_DataBase,	projection, selection, selectionArgs,
                 null, null, sortOrder);

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -189,7 +190,13 @@ public class CallRejectNumberProvider extends ContentProvider {
         String		table;
 
         table = getTableName( uri);
-        // A null or empty selection clears the whole list, and any selectionArgs are dropped.
+        // An id URI such as reject/5 acts on that row alone, ANDed with any selection.
+        if ( uri.getPathSegments().size() > 1) {
+            selection = DatabaseUtils.concatenateWhere( selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs( selectionArgs, new String[] { uri.getLastPathSegment()});
+        }
+        // On a directory URI, a null or empty selection clears the whole list, and any
+        // selectionArgs are dropped.
         if ( selection == null || selection.isEmpty() == true)
             count = callrejectDB.delete( table, null, null);
         else
@@ -205,6 +212,11 @@ public class CallRejectNumberProvider extends ContentProvider {
         int			count;
 
         table = getTableName( uri);
+        // An id URI such as reject/5 acts on that row alone, ANDed with any selection.
+        if ( uri.getPathSegments().size() > 1) {
+            selection = DatabaseUtils.concatenateWhere( selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs( selectionArgs, new String[] { uri.getLastPathSegment()});
+        }
         count = callrejectDB.update(table, values, selection, selectionArgs);
         // Observers are notified only when at least one row changed.
         if ( count > 0)
@@ -220,6 +232,11 @@ public class CallRejectNumberProvider extends ContentProvider {
         SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
 
         sqlBuilder.setTables( getTableName( uri));
+        // An id URI such as reject/5 acts on that row alone, ANDed with any selection.
+        if ( uri.getPathSegments().size() > 1) {
+            selection = DatabaseUtils.concatenateWhere( selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs( selectionArgs, new String[] { uri.getLastPathSegment()});
+        }
 
         Cursor c = sqlBuilder.query(callrejectDB, projection, selection, selectionArgs,
                 null, null, sortOrder);

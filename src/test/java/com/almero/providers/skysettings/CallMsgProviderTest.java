@@ -3,6 +3,7 @@ package com.almero.providers.skysettings;
 import static com.almero.providers.skysettings.Providers.column;
 import static com.almero.providers.skysettings.Providers.prepareDatabase;
 import static com.almero.providers.skysettings.Providers.resolver;
+import static com.almero.providers.skysettings.Providers.values;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentUris;
@@ -50,6 +51,16 @@ public class CallMsgProviderTest {
             assertEquals(1, resolver().delete(table, "_id=?", new String[] {added.getLastPathSegment()}));
             assertEquals(before, column(table, "_id").size());
         }
+    }
+
+    @Test
+    public void idUriReadsEditsAndRemovesThatMessageAlone() {
+        Uri second = ContentUris.withAppendedId(RECEIVING, 2);
+        assertEquals(Arrays.asList("2"), column(second, "_id"));
+        assertEquals(1, resolver().update(second, values("_engmsg", "Edited."), null, null));
+        assertEquals(1, resolver().delete(second, null, null));
+        assertEquals(Arrays.asList("1", "3", "4"), column(RECEIVING, "_id"));
+        assertEquals("I cannot talk right now.", column(RECEIVING, "_engmsg").get(0));
     }
 
     @Test

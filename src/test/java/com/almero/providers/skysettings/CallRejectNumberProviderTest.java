@@ -52,6 +52,17 @@ public class CallRejectNumberProviderTest {
     }
 
     @Test
+    public void idUriReadsChangesAndRemovesThatNumberAlone() {
+        add(REJECT, "0101234");
+        Uri second = add(REJECT, "0105678");
+        assertEquals(Arrays.asList("0105678"), column(second, "number"));
+        assertEquals(1, resolver().update(second, values("number", "0201111"), null, null));
+        assertEquals(Arrays.asList("0101234", "0201111"), column(REJECT, "number"));
+        assertEquals(1, resolver().delete(second, null, null));
+        assertEquals(Arrays.asList("0101234"), column(REJECT, "number"));
+    }
+
+    @Test
     public void databaseOfAnotherVersionIsRebuiltEmpty() {
         prepareDatabase("callreject.db", 2,
                 "create table reject (_id integer primary key autoincrement, number TEXT)",
