@@ -179,37 +179,37 @@ public class CallMsgProvider extends ContentProvider {
     @Override
     public String getType(Uri uri)
     {
-        String		mineType = "";
+        String		mimeType = "";
         switch( uriMatcher.match( uri))
         {
         case RECEIVINGMSG_MSG:
-            mineType = "vnd.android.cursor.dir/receivingmsg";
+            mimeType = "vnd.android.cursor.dir/receivingmsg";
             break;
 
         case RECEIVINGMSG_ID:
-            mineType = "vnd.android.cursor.item/receivingmsg";
+            mimeType = "vnd.android.cursor.item/receivingmsg";
             break;
 
         case OUTGOINGMSG_MSG:
-            mineType = "vnd.android.cursor.dir/outgoingmsg";
+            mimeType = "vnd.android.cursor.dir/outgoingmsg";
             break;
 
         case OUTGOINGMSG_ID:
-            mineType = "vnd.android.cursor.item/outgoingmsg";
+            mimeType = "vnd.android.cursor.item/outgoingmsg";
             break;
 
         case CNAPMSG_MSG:
-            mineType = "vnd.android.cursor.dir/cnapmsg";
+            mimeType = "vnd.android.cursor.dir/cnapmsg";
             break;
 
         case CNAPMSG_ID:
-            mineType = "vnd.android.cursor.item/cnapmsg";
+            mimeType = "vnd.android.cursor.item/cnapmsg";
             break;
 
         default:
             throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
-        return mineType;
+        return mimeType;
     }
 
     /**
@@ -218,27 +218,27 @@ public class CallMsgProvider extends ContentProvider {
      */
     private String getTableName( Uri url)
     {
-        String sql = "";
+        String table = "";
 
         switch( uriMatcher.match(url))
         {
         case RECEIVINGMSG_MSG:
         case RECEIVINGMSG_ID:
-            sql = Tables.RECEIVINGMSG_TABLE;
+            table = Tables.RECEIVINGMSG_TABLE;
             break;
         case OUTGOINGMSG_MSG:
         case OUTGOINGMSG_ID:
-            sql = Tables.OUTGOINGMSG_TABLE;
+            table = Tables.OUTGOINGMSG_TABLE;
             break;
         case CNAPMSG_MSG:
         case CNAPMSG_ID:
-            sql = Tables.CNAPMSG_TABLE;
+            table = Tables.CNAPMSG_TABLE;
             break;
         default:
             throw new IllegalArgumentException( "Unknown URL " + url);
         }
 
-        return sql;
+        return table;
     }
 
     @Override

@@ -145,23 +145,23 @@ public class CallRejectNumberProvider extends ContentProvider {
      */
     private String getTableName( Uri url)
     {
-        String sql = "";
+        String table = "";
 
         switch( uriMatcher.match(url))
         {
         case REJECT_NUMBERS:
         case REJECT_NUMBER_ID:
-            sql = Tables.REJECT_TABLE;
+            table = Tables.REJECT_TABLE;
             break;
         case ACCEPT_NUMBERS:
         case ACCEPT_NUMBER_ID:
-            sql =  Tables.ACCEPT_TABLE;
+            table =  Tables.ACCEPT_TABLE;
             break;
         default:
             throw new IllegalArgumentException( "Unknown URL " + url);
         }
 
-        return sql;
+        return table;
     }
 
     @Override

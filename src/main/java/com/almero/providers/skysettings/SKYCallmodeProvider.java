@@ -47,14 +47,14 @@ public class SKYCallmodeProvider extends ContentProvider {
         uriMatcher.addURI("skycallmode_set", "skycallmode/#", ITEM_ID);
     }
 
-    private static class SystemDatabaseHelper extends SQLiteOpenHelper{
+    private static class CallmodeDatabaseHelper extends SQLiteOpenHelper{
 
         private static final String DATABASE_CREATE =
             "create table " + CALLMODE_TABLE + " (" +
             "_id" + " integer primary key autoincrement, " +
             "name TEXT, value TEXT);";
 
-        public SystemDatabaseHelper( Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        public CallmodeDatabaseHelper( Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
             super(context, name, factory, version);
         }
 
@@ -237,7 +237,7 @@ public class SKYCallmodeProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
 
-        SystemDatabaseHelper dbHelper = new SystemDatabaseHelper( context, DATABASE_NAME, null, DATABASE_VERSION);
+        CallmodeDatabaseHelper dbHelper = new CallmodeDatabaseHelper( context, DATABASE_NAME, null, DATABASE_VERSION);
 
         CallmodeDB = dbHelper.getWritableDatabase();
 
@@ -247,19 +247,19 @@ public class SKYCallmodeProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String		mineType = "";
+        String		mimeType = "";
 
         switch( uriMatcher.match(uri))
         {
         case ITEMS:
-            mineType = "vnd.android.cursor.dir/skycallmode";
+            mimeType = "vnd.android.cursor.dir/skycallmode";
             break;
         case ITEM_ID:
-            mineType = "vnd.android.cursor.item/skycallmode";
+            mimeType = "vnd.android.cursor.item/skycallmode";
             break;
         default: throw new IllegalArgumentException( "Unsupported URI: " + uri);
         }
-        return mineType;
+        return mimeType;
     }
 
     @Override
