@@ -145,7 +145,7 @@ public class CallMsgProvider extends ContentProvider {
                 _data = _reader.readLine();
                 while ( _data != null)
                 {
-                    Log.v(TAG, " chanFirst Record has just inserted with : " + _initSqlStatement.toString() + _data);
+                    Log.v(TAG, " chanFirst Record has just inserted with : " + _initSqlStatement + _data);
                     db.execSQL( _initSqlStatement + _data);
 
                     _data = _reader.readLine();

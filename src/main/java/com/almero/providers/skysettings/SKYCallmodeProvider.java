@@ -228,7 +228,7 @@ public class SKYCallmodeProvider extends ContentProvider {
         private String makeSqlStatement( String component, String value)
         {
             String sql = "INSERT INTO skycallmode (name, value) VALUES ( '"+ component + "','"+ value + "' );";
-            Log.v(TAG, "First Record has just inserted with : " + sql.toString());
+            Log.v(TAG, "First Record has just inserted with : " + sql);
             return sql;
         }
     }

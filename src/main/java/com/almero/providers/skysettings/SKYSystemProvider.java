@@ -62,7 +62,7 @@ public class SKYSystemProvider extends ContentProvider{
 		 */
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL((DATABASE_CREATE));
+            db.execSQL(DATABASE_CREATE);
             Log.v(TAG, "Database Transtion Start");
             db.beginTransaction();
             try {
@@ -142,7 +142,7 @@ public class SKYSystemProvider extends ContentProvider{
         private String makeSqlStatement(String model, String value) {
             String reValue = "";
             reValue = "INSERT INTO skysystem (name, value) VALUES ( '" + model +"','"+value+"' );";
-            Log.v(TAG, "First Record has just inserted with : " + reValue.toString());
+            Log.v(TAG, "First Record has just inserted with : " + reValue);
             return reValue;  
         }
         
