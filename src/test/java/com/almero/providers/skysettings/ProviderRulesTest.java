@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the four providers' jobs rest on: unknown URIs, failed inserts and change notifications. */
+/** The rules the four providers share: unknown URIs, failed inserts and change notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderRulesTest {
 
